@@ -158,6 +158,13 @@ public class CreatePatientAmbient {
 					alert.addPair("desc", "Patient: " + pt + ", Ambient: " + at);
 					mEncoder.sendMsg(alert, universal.getOutputStream());
 				}
+				int aoffset = AmbientTemperatureID - PatientAmbientTemperatureGUI.POINTS / 2;
+				if (at < al + aoffset || at > ah + aoffset){
+					KeyValueList alert = new KeyValueList();
+					alert.addPair("MsgID", Integer.toString(AmbientTemperatureID));
+					alert.addPair("desc", "Patient: " + pt + ", Ambient: " + at);
+					mEncoder.sendMsg(alert, universal.getOutputStream());
+				}
 				if (!alerts_only){
 					mEncoder.sendMsg(msg, universal.getOutputStream());
 				}

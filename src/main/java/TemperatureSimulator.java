@@ -50,18 +50,18 @@ public class TemperatureSimulator {
 	 * the event of outputting a new temperature every second.
 	 */
 	public static void main(String[] args) {
-		File folder = new File(DIR);
 		Logger mainLog = Logger.getGlobal();
 		LogManager.getLogManager().addLogger(mainLog);
 
 		mainLog.log(Level.INFO, "Temperature Simulator Started");
 
-		// If the directory does not exist, we should create it
-		if (!folder.exists()) {
-			// Creates DIR only. The Patient and Ambient directories must already exist, or each
-			// tick's FileWriter throws and the trace is printed.
-			folder.mkdirs();
-			mainLog.log(Level.INFO, "Created output folder");
+		// If the directories do not exist, we should create them
+		for (String dir : new String[] { PATIENT_DIR, AMBIENT_DIR }) {
+			File folder = new File(dir);
+			if (!folder.exists()) {
+				folder.mkdirs();
+				mainLog.log(Level.INFO, "Created output folder");
+			}
 		}
 
 		// Append new readings every second
