@@ -100,16 +100,19 @@ public class CreatePatientAmbient {
 				@Override
 				public void run() {
 					sendToGui(true);
+					timer1.cancel();
 				}
 			}, 0);
 			break;
 		case 2018:
 			gui.frmPatientAmbientGui.setVisible(false);
-			if (refresh_task != null) {
-				refresh_task.cancel();
+			synchronized (CreatePatientAmbient.class) {
+				if (refresh_task != null) {
+					refresh_task.cancel();
+				}
+				// Drops the cancelled task from the queue; global_timer stays usable for a later 2015.
+				global_timer.purge();
 			}
-			// Drops the cancelled task from the queue; global_timer stays usable for a later 2015.
-			global_timer.purge();
 			System.out.println("Stop sending messages");
 			break;
 		}
@@ -125,9 +128,8 @@ public class CreatePatientAmbient {
 			File[] af = ambientdir.listFiles();
 			String pfile = patientdir + "/" + pf[pf.length - 1].getName();
 			String afile = ambientdir + "/" + af[af.length - 1].getName();
-			try {
-				BufferedReader pr = new BufferedReader(new FileReader(pfile));
-				BufferedReader ar = new BufferedReader(new FileReader(afile));
+			try (BufferedReader pr = new BufferedReader(new FileReader(pfile));
+					BufferedReader ar = new BufferedReader(new FileReader(afile))) {
 				String temp;
 				String lastLine = null;
 				while ((temp = pr.readLine()) != null) {
@@ -182,7 +184,7 @@ public class CreatePatientAmbient {
 	 * rate stays. A cancelled TimerTask can't be rescheduled, hence a fresh one. The first run is
 	 * immediate; index 2 gives a 60000 ms period.
 	 */
-	public static void rate(int rate) {
+	public static synchronized void rate(int rate) {
 		System.out.println("Changing the rate to " + REFRESH_RATES[rate] + "s");
 		if (refresh_task != null) {
 			refresh_task.cancel();
@@ -191,7 +193,12 @@ public class CreatePatientAmbient {
 		refresh_task = new TimerTask(){
 			@Override
 			public void run(){
-				sendToGui(false);
+				// A bad row must not end global_timer, or every later rate() would throw.
+				try {
+					sendToGui(false);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 			}
 		};
 		global_timer.schedule(refresh_task, 0, REFRESH_RATES[rate] * 1000);

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -71,10 +72,9 @@ public class TemperatureSimulator {
 			public void run() {
 				File patient = new File(PATIENT_DIR, "patient.csv");
 				File ambient = new File(AMBIENT_DIR, "ambient.csv");
-				try {
-					// Append mode keeps earlier rows; the reader takes the last line.
-					FileWriter pf = new FileWriter(patient, true);
-					FileWriter af = new FileWriter(ambient, true);
+				// Append mode keeps earlier rows; the reader takes the last line.
+				try (FileWriter pf = new FileWriter(patient, true);
+						FileWriter af = new FileWriter(ambient, true)) {
 
 					// Get the current time and randomly generate the
 					// temperatures
@@ -85,8 +85,9 @@ public class TemperatureSimulator {
 					double ar = rand.nextDouble() * 10 + AmbientTemperatureID - 5;
 
 					// Write the new data and increment our counter
-					pf.write(String.format("%d, %.2f, %s\n", counter, pr, now));
-					af.write(String.format("%d, %.2f, %s\n", counter, ar, now));
+					// Locale.ROOT keeps the decimal point, as the reader splits rows on commas.
+					pf.write(String.format(Locale.ROOT, "%d, %.2f, %s\n", counter, pr, now));
+					af.write(String.format(Locale.ROOT, "%d, %.2f, %s\n", counter, ar, now));
 					++counter;
 
 					pf.close();

@@ -140,6 +140,17 @@ public class CreatePatientAmbientTest {
 	}
 
 	@Test
+	void keepsSendingAfterARefreshFoundThePatientFileEmpty() throws Exception {
+		write("C:\\Users\\jdoe\\Desktop\\Temp\\Patient\\", "patient.csv");
+		send("2015");
+		Thread.sleep(1000);
+		write("C:\\Users\\jdoe\\Desktop\\Temp\\Patient\\", "patient.csv", "36.10", "37.25");
+		send("2015");
+		assertEquals("2017", id(next(2000)));
+		send("2018");
+	}
+
+	@Test
 	void alertsOnAPatientReadingOutsideTheRangeAndSendsOnlyAlertsWhenTicked() throws Exception {
 		patientSlider.setValue(5);
 		send("2016");

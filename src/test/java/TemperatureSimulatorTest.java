@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,6 +19,8 @@ public class TemperatureSimulatorTest {
 			file.getParentFile().delete();
 		}
 
+		// A locale with a decimal comma must not change the rows
+		Locale.setDefault(Locale.GERMANY);
 		TemperatureSimulator.main(new String[0]);
 		Thread.sleep(2500);
 
