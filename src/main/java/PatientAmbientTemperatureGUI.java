@@ -129,11 +129,11 @@ public class PatientAmbientTemperatureGUI {
 		rangeSliderLabel1.setFont(new Font("Lao UI", Font.PLAIN, 10));
 		// A fixed preferred size keeps the grid column from resizing as the number changes.
 		rangeSliderLabel1.setPreferredSize(new Dimension(10, 10));
-		GridBagConstraints rangle1_constraints = new GridBagConstraints();
-		rangle1_constraints.insets = new Insets(0, 0, 0, 0);
-		rangle1_constraints.gridx = 2;
-		rangle1_constraints.gridy = 2;
-		frmPatientAmbientGui.getContentPane().add(rangeSliderLabel1, rangle1_constraints);
+		GridBagConstraints label1_constraints = new GridBagConstraints();
+		label1_constraints.insets = new Insets(0, 0, 0, 0);
+		label1_constraints.gridx = 2;
+		label1_constraints.gridy = 2;
+		frmPatientAmbientGui.getContentPane().add(rangeSliderLabel1, label1_constraints);
 		
 		rangeSliderValue1.setFont(new Font("Lao UI", Font.PLAIN, 10));
 		rangeSliderValue1.setPreferredSize(new Dimension(10, 10));
@@ -167,11 +167,11 @@ public class PatientAmbientTemperatureGUI {
 			// Second two labels
 		rangeSliderLabel2.setFont(new Font("Lao UI", Font.PLAIN, 10));
 		rangeSliderLabel2.setPreferredSize(new Dimension(10, 10));
-		GridBagConstraints rangle2_constraints = new GridBagConstraints();
-		rangle2_constraints.insets = new Insets(0, 0, 0, 0);
-		rangle2_constraints.gridx = 2;
-		rangle2_constraints.gridy = 4;
-		frmPatientAmbientGui.getContentPane().add(rangeSliderLabel2, rangle2_constraints);
+		GridBagConstraints label2_constraints = new GridBagConstraints();
+		label2_constraints.insets = new Insets(0, 0, 0, 0);
+		label2_constraints.gridx = 2;
+		label2_constraints.gridy = 4;
+		frmPatientAmbientGui.getContentPane().add(rangeSliderLabel2, label2_constraints);
 		
 		rangeSliderValue2.setFont(new Font("Lao UI", Font.PLAIN, 10));
 		rangeSliderValue2.setPreferredSize(new Dimension(10, 10));
