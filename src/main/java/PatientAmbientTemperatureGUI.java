@@ -236,9 +236,7 @@ public class PatientAmbientTemperatureGUI {
 		rangeSlider1.addChangeListener(new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
-				// The source here is rangeSlider1 itself.
-				RangeSlider slider1 = (RangeSlider) e.getSource();
-				updateValues(rangeSlider.getValue(), rangeSlider.getUpperValue(), slider1.getValue(), slider1.getUpperValue());
+				updateValues(rangeSlider.getValue(), rangeSlider.getUpperValue(), rangeSlider1.getValue(), rangeSlider1.getUpperValue());
 			}
 		});
 		
