@@ -245,15 +245,14 @@ public class PatientAmbientTemperatureGUI {
 	}
 
 	/**
-	 * The 38 and 25 here must equal PatientTemperatureID and AmbientTemperatureID. For the
-	 * patient, pl 0 gives 0 + 38 - 5 = 33 and ph 10 gives 43; ambient positions 0..10 show 20..30.
-	 * Only the raw positions go to update().
+	 * For the patient, pl 0 gives 0 + 38 - 5 = 33 and ph 10 gives 43; ambient positions 0..10
+	 * show 20..30. Only the raw positions go to update().
 	 */
 	public void updateValues(int pl, int ph, int al, int ah){
-		rangeSliderLabel1.setText(String.valueOf(pl + 38 - POINTS/2));
-		rangeSliderValue1.setText(String.valueOf(ph + 38 - POINTS/2));
-		rangeSliderLabel2.setText(String.valueOf(al + 25 - POINTS/2));
-		rangeSliderValue2.setText(String.valueOf(ah + 25 - POINTS/2));
+		rangeSliderLabel1.setText(String.valueOf(pl + CreatePatientAmbient.PatientTemperatureID - POINTS/2));
+		rangeSliderValue1.setText(String.valueOf(ph + CreatePatientAmbient.PatientTemperatureID - POINTS/2));
+		rangeSliderLabel2.setText(String.valueOf(al + CreatePatientAmbient.AmbientTemperatureID - POINTS/2));
+		rangeSliderValue2.setText(String.valueOf(ah + CreatePatientAmbient.AmbientTemperatureID - POINTS/2));
 		CreatePatientAmbient.update(pl, ph, al, ah);
 	}
 }
