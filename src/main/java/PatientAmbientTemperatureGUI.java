@@ -33,7 +33,8 @@ public class PatientAmbientTemperatureGUI {
 	 * passes only its selected index. POINTS is the slider span, one degree per position around
 	 * the centre.
 	 */
-	public static final String[] REFRESH_RATES = {"5s", "30s", "1min", "5min", "30min"};public static final int POINTS = 10;
+	public static final String[] REFRESH_RATES = {"5s", "30s", "1min", "5min", "30min"};
+	public static final int POINTS = 10;
 	/**
 	 * Placeholder text. updateValues at the end of initialize replaces it with 33/43 and 20/30.
 	 */
